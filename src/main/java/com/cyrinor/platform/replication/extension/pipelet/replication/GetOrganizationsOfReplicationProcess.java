@@ -120,7 +120,7 @@ public class GetOrganizationsOfReplicationProcess extends Pipelet
             {
                 // parse organizations
                 String[] organizationIDs = propertyValue.split(",");
-                OrganizationStructureMgr organizationStructureMgr = (OrganizationStructureMgr) NamingMgr
+                OrganizationStructureMgr organizationStructureMgr = NamingMgr
                                 .getManager(OrganizationStructureMgr.class);
                 // An ArrayList keeps the order of the file and its duplicates, so "A,A" yields the
                 // same organization twice.
