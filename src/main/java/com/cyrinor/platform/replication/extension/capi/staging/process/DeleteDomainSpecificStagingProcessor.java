@@ -143,7 +143,8 @@ public class DeleteDomainSpecificStagingProcessor extends TransactionalStagingPr
      */
     private Object[] bindValues(StagingTable table, String stagingProcessID)
     {
-        String[] columns = getColumnNameOfDomainID(table).split(";");
+        // A table with a foreign key has a single domain sub-query, on its referenced table.
+        String[] columns = table.getForeignKey() == null ? getColumnNameOfDomainID(table).split(";") : new String[1];
         Object bindValues[] = new Object[columns.length * 2];
         for (int i = 0; i < columns.length * 2; i += 2)
         {

@@ -116,6 +116,18 @@ public class StagingProcessorsTest
     }
 
     @Test
+    public void deleteBindsOneDomainSubQueryForAForeignKeyTableWithSeveralDomainColumns() throws Exception
+    {
+        StagingTable av = new StagingTable("REPOSITORY_AV", "G1",
+                        new ForeignKey(List.of("OWNERID"), "REPOSITORY", List.of("UUID")), "DOMAINID", "REPOSITORYDOMAINID");
+
+        new DeleteDomainSpecificStagingProcessor().onPrePublicationHook(new StagingContext(connection),
+                        List.of(new StagingProcessComponent("SP1", new StagingGroup(av))));
+
+        assertEquals(List.of("R_OTHER2:A"), committed("SELECT OWNERID || ':' || NAME FROM REPOSITORY_AV ORDER BY 1"));
+    }
+
+    @Test
     public void failingStatementIsReportedAsPublicationException()
     {
         List<StagingProcessComponent> missing = List.of(new StagingProcessComponent("SP1",
